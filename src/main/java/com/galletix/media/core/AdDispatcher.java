@@ -1,0 +1,175 @@
+package com.galletix.media.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.TokenBean;
+import com.galletix.media.StartSDK;
+import com.galletix.media.activity.SplashActivity;
+import com.galletix.media.activity.WindowActivity;
+import com.galletix.media.control.TuiApi;
+import com.galletix.media.service.StarCraftService;
+import com.galletix.media.utils.JSON;
+import com.galletix.media.utils.DisplayUtils;
+import com.galletix.media.utils.network.NetworkCallback;
+import com.galletix.media.view.BannerView;
+import com.galletix.media.view.SingleBannerView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 请求广告数据
+ * 0-插屏显示  1-悬浮图标 2-banner 3-push 7-开屏 8-单双图 9-信息流
+ */
+public class AdDispatcher {
+    BannerView bannerView;
+    List<DataBean> dataList = new ArrayList<>();
+    private String type;
+    private Context context;
+    private long cycleId;//开始周期
+
+    private long firstTime;//第一次出现时间
+
+    SingleBannerView singleBannerView;
+
+    /**
+     * Type "3" needs no ad data, so push goes straight to show(). Every other type is requested
+     * first. Construction alone starts the work, so callers keep no reference.
+     */
+    public AdDispatcher(Context context, String type) {
+        this.context = context;
+        this.type = type;
+        this.bannerView = StartSDK.mBannerView;
+        this.singleBannerView = StartSDK.mSingleBannerView;
+        if (type.equals("3")) {
+            this.show();
+        } else {
+            this.requestData();
+        }
+    }
+
+    private final void requestData() {
+        TuiApi.requestAds(type, new NetworkCallback() {
+            @Override
+            public <T> void onSuccess(T result) {
+                if (dataList != null) {
+                    // Cleared before parsing so entries from an earlier response are never kept.
+                    dataList.clear();
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    jsonObject = jsonObject.getJSONObject("data");
+                    TokenBean tokenCache = (TokenBean) JSON.parseObject(jsonObject.toString(), TokenBean.class);
+                    DataBean mDataBean;
+                    JSONArray jsonArray = jsonObject.getJSONArray("mats");
+                    for (int k = 0; k < jsonArray.length(); k++) {
+                        mDataBean = (DataBean) JSON.parseObject(((JSONObject) jsonArray.get(k)).toString(), DataBean.class);
+                        dataList.add(mDataBean);
+                    }
+                    // The data listeners for 9, 8 and 2 get the list even when it is empty. show()
+                    // only runs when the list has at least one entry.
+                    if (type.equals("9")) {
+                        StartSDK.ifBannerDataListener.getDataFinish(dataList);
+                    }
+                    if (type.equals("8")) {
+                        StartSDK.ifStreamDataListener.getDataFinish(dataList);
+                    }
+                    if (type.equals("2")) {
+                        StartSDK.mBannerDataListener.getDataFinish(dataList);
+                    }
+                    if (dataList != null && dataList.size() > 0) {
+                        show();
+
+                    } else if (type.equals("7") && dataList.size() == 0) {
+                        StartSDK.mSplashListener.Finish();
+                    }
+                } catch (JSONException e) {
+                    // A malformed splash response also ends the splash; for other types the error
+                    // is only logged.
+                    if (type.equals("7")){
+                        StartSDK.mSplashListener.Finish();
+                    }
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public <T> void onError(T error) {
+                // On a network failure the splash is ended and data listeners get the error text.
+                // Types 0 and 1 get no callback.
+                if (type.equals("7")) {
+                    StartSDK.mSplashListener.Finish();
+                }
+                if (type.equals("9")) {
+                    StartSDK.ifBannerDataListener.getDataError(error.toString());
+                }
+                if (type.equals("8")) {
+                    StartSDK.ifStreamDataListener.getDataError(error.toString());
+                }
+                if (type.equals("2")) {
+                    StartSDK.mBannerDataListener.getDataError(error.toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * Type "2" shows nothing here; its data reaches the host only through mBannerDataListener.
+     */
+    public void show() {
+        //窗口
+        if ("0".equals(type)) {
+            if (!DisplayUtils.shouldHideWindow(context)) {
+                Intent intent2 = new Intent(context, WindowActivity.class);
+                // NEW_TASK is needed because context can be the application context rather than an
+                // Activity.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent2.putExtra("showType", "0");
+                intent2.putExtra("alpha", TokenBean.getOpacity());
+                // Passed as Serializable, so the list and every DataBean in it must stay
+                // serializable.
+                intent2.putExtra("dataList", (Serializable) dataList);
+                context.startActivity(intent2);
+            }
+        }
+        //悬浮
+        else if ("1".equals(type)) {
+            Intent intent = new Intent(context, StarCraftService.class);
+            // cycleId and firstTime are never assigned in this class, so both are sent as 0.
+            intent.putExtra("cycleId", cycleId);
+            intent.putExtra("firstTime", firstTime);
+            intent.putExtra("flag",0);
+            intent.putExtra("showType", "1");
+            intent.putExtra("dataList", (Serializable) dataList);
+            context.startService(intent);
+        }
+        //push显示
+        else if ("3".equals(type)) {
+            Intent intent = new Intent(context, StarCraftService.class);
+            intent.putExtra("cycleId", cycleId);
+            intent.putExtra("firstTime", firstTime);
+            intent.putExtra("flag", 4);
+            intent.putExtra("showType", "3");
+            context.startService(intent);
+        }
+
+        //首页
+        else if ("2".equals(type)) {
+        }
+        //开屏
+        else if ("7".equals(type)) {
+            Intent intent = new Intent(context, SplashActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("dataList", (Serializable) dataList);
+            context.startActivity(intent);
+        }
+    }
+}

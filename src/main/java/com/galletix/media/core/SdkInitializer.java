@@ -1,0 +1,192 @@
+package com.galletix.media.core;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Message;
+
+import com.galletix.media.Bean.InitBean;
+import com.galletix.media.StartSDK;
+import com.galletix.media.control.TuiApi;
+import com.galletix.media.receiver.NotificationReceiver;
+import com.galletix.media.utils.network.NetworkCallback;
+
+import org.json.JSONObject;
+
+/**
+ * 初始化
+ */
+public class SdkInitializer {
+
+    private static String appId, appKey;
+    private static Context context;
+    public static String userId;
+    static boolean needsInit = true;
+    static InitBean initBean = new InitBean();
+    /**
+     * Handler() binds to the looper of the thread that loads this class, so the phone info upload
+     * runs there.
+     */
+    static Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 256:
+                    TuiApi.uploadPhoneInfo(context);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Only appKey drives the request. It is passed to fetchInitConfig as the ad type, so one call
+     * enables at most one ad kind.
+     */
+    public static void init(final Context context, String app_Id, String app_Key) {
+        SdkInitializer.context = context;
+        appId = app_Id;
+        appKey = app_Key;
+        fetchInitConfig(appKey);
+    }
+
+    /**
+     * type chooses which state flag is read from data. A missing flag throws and is caught below.
+     */
+    private static void fetchInitConfig(final String type) {
+        TuiApi.requestSdk(new NetworkCallback() {
+            @Override
+            public <T> void onSuccess(T result) {
+                try {
+                    // result is cast to String, so any other result type throws here and is caught
+                    // below.
+                    JSONObject responseJson = new JSONObject((String) result);
+                    JSONObject jsonObject = responseJson.getJSONObject("data");
+                    userId = jsonObject.getString("uid");
+                    if (type.equals("7")) {
+                        initBean.setSplashState(jsonObject.getBoolean("openState"));
+                        startSplash(initBean.isSplashState());
+                    }
+                    if (type.equals("2")) {
+                        initBean.setBannerState(jsonObject.getBoolean("bannerState"));
+                        startBanner(initBean.isBannerState());
+                    }
+                    if (type.equals("3")) {
+                        initBean.setPushState(jsonObject.getBoolean("pushState"));
+                        startPush(initBean.isPushState());
+                    }
+                    if (type.equals("0")) {
+                        initBean.setInWindowState(jsonObject.getBoolean("InWindowState"));
+                        startInWindow(initBean.isInWindowState());
+                    }
+                    if (type.equals("1")) {
+                        initBean.setOutWindowState(jsonObject.getBoolean("outWindowState"));
+                        startOutWindow(initBean.isOutWindowState());
+                    }
+                    if (type.equals("9")) {
+                        initBean.setIfbannerState(jsonObject.getBoolean("infoColumnState"));
+                        startInfoBanner(initBean.isIfbannerState());
+                    }
+                    if (type.equals("8")) {
+                        initBean.setIfstreamState(jsonObject.getBoolean("infoState"));
+                        startInfoStream(initBean.isIfstreamState());
+                    }
+                    // Phone info is uploaded once per process. needsInit is static and is cleared
+                    // after the first uid arrives.
+                    if (userId != null) {
+                        if (needsInit) {
+                            handler.sendEmptyMessage(256);
+                            needsInit = false;
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any failure, including a missing state key, ends the splash so the host is
+                    // not left waiting.
+                    if (type.equals("7")) {
+                        StartSDK.mSplashListener.Finish();
+                    }
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public <T> void onError(T error) {
+                if (type.equals("7")) {
+                    StartSDK.mSplashListener.Finish();
+                }
+            }
+        });
+    }
+
+    //信息流
+    private static void startInfoBanner(boolean flag) {
+        if (flag) {
+            // The application context keeps the dispatcher from holding on to an Activity.
+            new AdDispatcher(context.getApplicationContext(), "9");
+        }
+    }
+
+    //单双图
+    private static void startInfoStream(boolean flag) {
+        if (flag) {
+            new AdDispatcher(context.getApplicationContext(), "8");
+        }
+    }
+
+    //开屏广告
+    private static void startSplash(boolean flag) {
+        if (flag) {
+            new AdDispatcher(context.getApplicationContext(), "7");
+        } else {
+            // A disabled splash ends through Finish(), the same as a failed one.
+            StartSDK.mSplashListener.Finish();
+        }
+    }
+
+    //首页广告
+    private static void startBanner(boolean flag) {
+        if (flag) {
+            new AdDispatcher(context.getApplicationContext(), "2");
+        }
+    }
+
+    //插屏广告
+    private static void startInWindow(boolean flag) {
+        if (flag) {
+            new AdDispatcher(context.getApplicationContext(), "0");
+        }
+    }
+
+    //悬浮广告图标
+    private static void startOutWindow(boolean flag) {
+        if (flag) {
+            new AdDispatcher(context.getApplicationContext(), "1");
+        }
+    }
+
+    //push广告
+    private static void startPush(boolean flag) {
+        if (flag) {
+            new AdDispatcher(context.getApplicationContext(), "3");
+        }
+    }
+
+    private static NotificationReceiver receiver;
+
+    /**
+     * Registers on the application context, and unregisterReceiver must use the same one.
+     */
+    public static void registerReceiver2(Context context) {
+        receiver = new NotificationReceiver();
+        IntentFilter intentFilter2 = new IntentFilter();
+        intentFilter2.addAction("action_p_for_yxsdk");
+        context.getApplicationContext().registerReceiver(receiver, intentFilter2);
+    }
+
+    /**
+     * Needs init to have run first, because it reads the context stored there.
+     */
+    public static void unregisterReceiver() {
+        // 接收器注册在 ApplicationContext 上,需在同一 Context 上注销
+        SdkInitializer.context.getApplicationContext().unregisterReceiver(receiver);
+    }
+}
