@@ -98,8 +98,8 @@ public class SplashActivity extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		skipButtonParams.setMargins(0, DensityUtils.dip2px(context, 20),
-				DensityUtils.dip2px(context, 20), 0);
+		skipButtonParams.setMargins(0, DensityUtils.dp2px(context, 20),
+				DensityUtils.dp2px(context, 20), 0);
 		skipButton.setLayoutParams(skipButtonParams);
 		skipButton.setText("跳过");
 		skipButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -122,8 +122,8 @@ public class SplashActivity extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		countdownTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		countdownTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		countdownTextParams.setMargins(0, 0, DensityUtils.dip2px(context, 20),
-				DensityUtils.dip2px(context, 20));
+		countdownTextParams.setMargins(0, 0, DensityUtils.dp2px(context, 20),
+				DensityUtils.dp2px(context, 20));
 		countdownText.setLayoutParams(countdownTextParams);
 		countdownText.setTextColor(Color.parseColor("#FFFFFF"));
 		countdownText.setTextSize(12);
@@ -222,7 +222,7 @@ public class SplashActivity extends Activity {
 			case 1:
 				APKInfo appInfo = (APKInfo) msg.obj;
 				if (appInfo != null) {
-					ApkInstaller.installApk(context, appInfo);
+					ApkInstaller.install(context, appInfo);
 				}
 				break;
 			case 2:

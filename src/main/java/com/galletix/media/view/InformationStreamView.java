@@ -242,7 +242,7 @@ public class InformationStreamView extends RelativeLayout {
 					public void run() {
 						Message message = handler.obtainMessage();
 						boolean noApkHave = true;
-						List<APKInfo> apkList = InstalledAppScanner.getInstalledApps(mContext);
+						List<APKInfo> apkList = InstalledAppScanner.scan(mContext);
 						if (apkList != null && apkList.size() > 0) {
 							for (int i = 0; i < apkList.size(); i++) {
 								APKInfo apkInfo = apkList.get(i);

@@ -89,7 +89,7 @@ public class SingleBannerView extends RelativeLayout {
                 SingleBannerView.this.setVisibility(View.VISIBLE);
 
                 ImageFetcher imageFetcher = new ImageFetcher(mContext);
-                imageFetcher.setImageCache(ImageCacheManager.getImageCache(mContext));
+                imageFetcher.setImageCache(ImageCacheManager.getInstance(mContext));
                 String imgUrl = dataBeans.get(position).getImgUrl();
                 // A null URL becomes an empty string before it is passed to loadImage.
                 if (imgUrl == null) {
