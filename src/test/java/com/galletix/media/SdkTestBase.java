@@ -56,6 +56,12 @@ public abstract class SdkTestBase {
         fail("timed out");
     }
 
+    /** Lets work already started in the background finish before checking that nothing more happened. */
+    protected void settle() throws Exception {
+        Thread.sleep(300);
+        waitFor(() -> true);
+    }
+
     /** Reports the stub received with this type and action. */
     protected List<String> reports(String type, String action) {
         List<String> found = new ArrayList<>();

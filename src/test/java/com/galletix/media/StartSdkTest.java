@@ -62,8 +62,7 @@ public class StartSdkTest extends SdkTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(GetPermissionsActivity.class.getName(), intent.getComponent().getClassName());
         StartSDK.getBannerData(app, listener);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertTrue(server.requests.isEmpty());
 
         GetPermissionsActivity denied = Robolectric.buildActivity(GetPermissionsActivity.class, intent).setup().get();

@@ -51,11 +51,17 @@ public class ConfigTest extends SdkTestBase {
         StartSDK.mBannerDataListener = new Listener();
         StartSDK.ifStreamDataListener = new Listener();
         StartSDK.ifBannerDataListener = new Listener();
+        pointAt(server.base + "/nothing");
+        StartSDK.initSDK(app);
+        new AdDispatcher(app, "2");
+        waitFor(() -> results.size() == 1);
+        assertTrue(results.get(0), results.get(0).startsWith("error: HTTP 404"));
+
         server.stop();
         new AdDispatcher(app, "2");
         new AdDispatcher(app, "8");
         new AdDispatcher(app, "9");
-        waitFor(() -> results.size() == 3);
+        waitFor(() -> results.size() == 4);
         for (String result : results) {
             assertTrue(result, result.startsWith("error: ") && result.length() > 7);
         }
@@ -66,8 +72,7 @@ public class ConfigTest extends SdkTestBase {
         ((Map<String, Object>) server.data.get("config")).put("bannerState", false);
         StartSDK.getBannerData(app, new Listener());
         waitFor(() -> requests("/config") == 1);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(0, requests("/ads"));
         assertEquals(0, results.size());
     }
@@ -81,8 +86,7 @@ public class ConfigTest extends SdkTestBase {
                 && server.received.get(0).contains("package=com.galletix.example"));
         StartSDK.getBannerData(app, new Listener());
         waitFor(() -> results.size() == 4);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(1, requests("/phone"));
     }
 }

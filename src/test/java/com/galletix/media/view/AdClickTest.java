@@ -60,8 +60,7 @@ public class AdClickTest extends SdkTestBase {
         banner(item(true)).imageView.performClick();
 
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(0, reports("2", "click").size());
     }
 
@@ -99,8 +98,7 @@ public class AdClickTest extends SdkTestBase {
         assertEquals(1, reports("2", "click").size());
 
         view.downloadAPK(view.dataBean);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/demo.apk")).count());
     }

@@ -64,8 +64,7 @@ public class ViewsTest extends SdkTestBase {
         SingleBannerView banner = new SingleBannerView(app);
         banner.setDataForView(items(server.base + "/missing.png"), 0);
         waitFor(() -> fetches(server.base + "/missing.png") == 1);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(128, width(banner.imageView));
     }
 

@@ -53,15 +53,14 @@ public class WindowAdsTest extends SdkTestBase {
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         StartSDK.showInApp(app);
         waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("/ads")));
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
         StartSDK.showInApp(app);
-        Thread.sleep(500);
-        waitFor(() -> true);
+        waitFor(() -> server.requests.stream().filter(r -> r.startsWith("/ads")).count() == 2);
+        settle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
