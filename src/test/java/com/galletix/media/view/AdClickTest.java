@@ -1,7 +1,6 @@
 package com.galletix.media.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,10 +96,11 @@ public class AdClickTest extends SdkTestBase {
         waitFor(() -> reports("2", "down").size() == 1);
         assertEquals(1, reports("2", "click").size());
 
-        view.downloadAPK(view.dataBean);
+        view.imageView.performClick();
+        assertEquals(apk.getPath(), waitForStarted().getData().getPath());
         settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/demo.apk")).count());
+        assertEquals(1, reports("2", "down").size());
     }
 
     @Test
