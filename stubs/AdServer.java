@@ -28,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 public class AdServer {
-    /** Every report and phone-info upload received, as "path?query". */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** Every request received, as "path?query". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final String base;
@@ -80,11 +78,18 @@ public class AdServer {
             }
             body = json(Collections.singletonMap("data", ads));
         } else if (path.equals("/report") || path.equals("/phone")) {
-            received.add(line);
             System.out.println("received " + line);
             body = json(Collections.singletonMap("code", 0));
         } else if (path.equals("/received")) {
-            body = String.join("\n", received).getBytes(StandardCharsets.UTF_8);
+            StringBuilder reports = new StringBuilder();
+            synchronized (requests) {
+                for (String request : requests) {
+                    if (request.startsWith("/report?") || request.startsWith("/phone?")) {
+                        reports.append(request).append('\n');
+                    }
+                }
+            }
+            body = reports.toString().getBytes(StandardCharsets.UTF_8);
         } else {
             File file = new File(folder, path.substring(1));
             if (path.contains("..") || !file.isFile()) {

@@ -65,8 +65,8 @@ public abstract class SdkTestBase {
     /** Reports the stub received with this type and action. */
     protected List<String> reports(String type, String action) {
         List<String> found = new ArrayList<>();
-        synchronized (server.received) {
-            for (String line : server.received) {
+        synchronized (server.requests) {
+            for (String line : server.requests) {
                 if (line.contains("&type=" + type + "&action=" + action + "&")) {
                     found.add(line);
                 }

@@ -82,8 +82,8 @@ public class ConfigTest extends SdkTestBase {
         SdkInitializer.needsInit = true;
         StartSDK.getBannerData(app, new Listener());
         waitFor(() -> requests("/phone") == 1);
-        assertTrue(server.received.get(0), server.received.get(0).contains("userId=user-1001")
-                && server.received.get(0).contains("package=com.galletix.example"));
+        String phone = server.requests.stream().filter(r -> r.startsWith("/phone")).findFirst().get();
+        assertTrue(phone, phone.contains("userId=user-1001") && phone.contains("package=com.galletix.example"));
         StartSDK.getBannerData(app, new Listener());
         waitFor(() -> results.size() == 4);
         settle();
