@@ -63,9 +63,13 @@ public class ViewsTest extends SdkTestBase {
     public void aFailedLoadLeavesTheDefault() throws Exception {
         SingleBannerView banner = new SingleBannerView(app);
         banner.setDataForView(items(server.base + "/missing.png"), 0);
+        InformationStreamView stream = new InformationStreamView(app);
+        stream.setDataForView(items(server.base + "/missing.png?view=stream"), 0);
         waitFor(() -> fetches(server.base + "/missing.png") == 1);
+        waitFor(() -> fetches(server.base + "/missing.png?view=stream") == 1);
         settle();
         assertEquals(128, width(banner.imageView));
+        assertEquals(128, width(stream.imageIcon));
     }
 
     @Test
