@@ -282,6 +282,15 @@ public class SplashActivity extends Activity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		// A destroyed screen, such as one recreated on rotation, stops its countdown so only the
+		// live instance closes and calls Finish().
+		timer.cancel();
+		handler.removeMessages(291);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed, so only the skip button or the countdown can close this screen. Other
         // keys return false without calling super.

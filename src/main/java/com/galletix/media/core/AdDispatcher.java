@@ -70,7 +70,7 @@ public class AdDispatcher {
                     DataBean mDataBean;
                     JSONArray jsonArray = jsonObject.getJSONArray("mats");
                     for (int k = 0; k < jsonArray.length(); k++) {
-                        mDataBean = (DataBean) JSON.parseObject(((JSONObject) jsonArray.get(k)).toString(), DataBean.class);
+                        mDataBean = (DataBean) JSON.parseObject(jsonArray.getJSONObject(k).toString(), DataBean.class);
                         dataList.add(mDataBean);
                     }
                     // The data listeners for 9, 8 and 2 get the list even when it is empty. show()
@@ -91,11 +91,9 @@ public class AdDispatcher {
                         StartSDK.mSplashListener.Finish();
                     }
                 } catch (JSONException e) {
-                    // A malformed splash response also ends the splash; for other types the error
-                    // is only logged.
-                    if (type.equals("7")){
-                        StartSDK.mSplashListener.Finish();
-                    }
+                    // A malformed response is handled as a failed request: the splash ends and
+                    // the data listeners get the error text.
+                    onError(e.toString());
                     e.printStackTrace();
                 }
 

@@ -36,10 +36,9 @@ public class InformationStreamView extends RelativeLayout {
 	RelativeLayout rootLayout, relativeLayout;
 	LinearLayout linearLayout;
 	/**
-	 * This field is static and every constructor overwrites it, so all instances use the context
-	 * of the most recently built view.
+	 * The context this view was built with; each instance keeps its own.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	DataBean dataBean;
 
 
@@ -148,8 +147,8 @@ public class InformationStreamView extends RelativeLayout {
 
 			@Override
 			public void onClick(View arg0) {
-				// Close empties the shared image cache and drops every child. Nothing re-adds
-				// them, so later setDataForView calls leave the row blank.
+				// Close empties the shared image cache and drops every child. setDataForView adds
+				// the row back.
 				ImageCacheManager.getInstance(mContext).clearCache();
 				removeAllViews();
 			}
@@ -171,6 +170,9 @@ public class InformationStreamView extends RelativeLayout {
 			}
 			DataBean bean = adInfo.get(index);
 			this.dataBean = bean;
+			if (rootLayout.getParent() == null) {
+				addView(rootLayout);
+			}
 			setVisibility(View.VISIBLE);
 			ImageFetcher imageFether = new ImageFetcher(mContext);
 			imageFether.setImageCache(ImageCacheManager.getInstance(mContext));

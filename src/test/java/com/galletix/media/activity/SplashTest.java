@@ -14,12 +14,14 @@ import com.galletix.media.StartSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.Map;
 
 public class SplashTest extends SdkTestBase {
     int finished;
+    ActivityController<SplashActivity> splashController;
 
     private void showSplash() {
         StartSDK.ShowAplash(Robolectric.buildActivity(Activity.class).setup().get(), () -> finished++);
@@ -30,7 +32,8 @@ public class SplashTest extends SdkTestBase {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(SplashActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, started[0]).setup().get();
+        splashController = Robolectric.buildActivity(SplashActivity.class, started[0]).setup();
+        return splashController.get();
     }
 
     private static int width(ImageView view) {
@@ -46,6 +49,15 @@ public class SplashTest extends SdkTestBase {
         waitFor(() -> reports("7", "show").size() == 1);
         assertEquals(0, finished);
         waitFor(splash::isFinishing);
+        assertEquals(1, finished);
+    }
+
+    @Test
+    public void aRecreatedSplashFinishesOnce() throws Exception {
+        startSplash();
+        SplashActivity recreated = splashController.recreate().get();
+        waitFor(recreated::isFinishing);
+        settle();
         assertEquals(1, finished);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.webkit.WebView;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Clicks on views that setDataForView filled. */
 public class AdClickTest extends SdkTestBase {
@@ -117,5 +120,21 @@ public class AdClickTest extends SdkTestBase {
 
         shadowOf(webView).getDownloadListener().onDownloadStart(server.base + "/demo.apk", "", "", "application/vnd.android.package-archive", 548);
         waitFor(() -> reports("2", "down").size() == 1);
+    }
+
+    @Test
+    public void eachStreamViewStartsPagesFromItsOwnContext() throws Exception {
+        List<Intent> started = new ArrayList<>();
+        InformationStreamView view = new InformationStreamView(new ContextWrapper(app) {
+            @Override
+            public void startActivity(Intent intent) {
+                started.add(intent);
+            }
+        });
+        view.setDataForView(Collections.singletonList(item(false)), 0);
+        new InformationStreamView(app);
+
+        view.linearLayout.performClick();
+        assertEquals(H5WebViewClient.class.getName(), started.get(0).getComponent().getClassName());
     }
 }
