@@ -83,11 +83,9 @@ public class AdServer {
             body = json(Collections.singletonMap("code", 0));
         } else if (path.equals("/received")) {
             StringBuilder reports = new StringBuilder();
-            synchronized (requests) {
-                for (String request : requests) {
-                    if (request.startsWith("/report?") || request.startsWith("/phone?")) {
-                        reports.append(request).append('\n');
-                    }
+            for (String request : requests) {
+                if (request.startsWith("/report?") || request.startsWith("/phone?")) {
+                    reports.append(request).append('\n');
                 }
             }
             body = reports.toString().getBytes(StandardCharsets.UTF_8);

@@ -65,11 +65,9 @@ public abstract class SdkTestBase {
     /** Reports the stub received with this type and action. */
     protected List<String> reports(String type, String action) {
         List<String> found = new ArrayList<>();
-        synchronized (server.requests) {
-            for (String line : server.requests) {
-                if (line.contains("&type=" + type + "&action=" + action + "&")) {
-                    found.add(line);
-                }
+        for (String line : server.requests) {
+            if (line.contains("&type=" + type + "&action=" + action + "&")) {
+                found.add(line);
             }
         }
         return found;
