@@ -56,7 +56,7 @@ public class WindowActivity extends Activity {
 					// the image cache and finishes this activity.
 					view = new InWindow(getApplicationContext(), alpha) {
 						@Override
-						protected void initView() {
+						protected void closeWindow() {
 							mAnimation.cancel();
 							ImageCacheManager.getInstance(mContext).clearCache();
 							WindowActivity.this.finish();
@@ -65,7 +65,7 @@ public class WindowActivity extends Activity {
 				} else if ("1".equals(type)) {
 					view = new OutWindow(getApplicationContext(), alpha) {
 						@Override
-						protected void initView() {
+						protected void closeWindow() {
 							mAnimation.cancel();
 							ImageCacheManager.getInstance(mContext).clearCache();
 							WindowActivity.this.finish();

@@ -75,7 +75,7 @@ public abstract class BaseWindowView extends RelativeLayout {
         mCloseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                initView();
+                closeWindow();
             }
         });
 
@@ -86,7 +86,7 @@ public abstract class BaseWindowView extends RelativeLayout {
         ImageFetcher imageFetcher = new ImageFetcher(mContext);
         imageFetcher.setImageCache(ImageCacheManager.getInstance(mContext));
         imageFetcher.loadImage(dataBean.getImgUrl(), imageView, "");
-        TuiApi.reportShow(mContext, dataBean, getComneFrom(), "show");
+        TuiApi.reportShow(mContext, dataBean, getComeFrom(), "show");
         onShown();
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseWindowView extends RelativeLayout {
                             if (apkInfo != null) {
                                 ApkInstaller.install(mContext, apkInfo);
                             } else {
-                                ApkDownloader.download(mContext, data, getComneFrom());
+                                ApkDownloader.download(mContext, data, getComeFrom());
                             }
                         }
                     });
@@ -130,10 +130,10 @@ public abstract class BaseWindowView extends RelativeLayout {
             Intent intent = new Intent(mContext, H5WebViewClient.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("adBean", data);
-            intent.putExtra("type", getComneFrom());
+            intent.putExtra("type", getComeFrom());
             mContext.startActivity(intent);
         }
-        TuiApi.reportShow(mContext, data, getComneFrom(), "click");
+        TuiApi.reportShow(mContext, data, getComeFrom(), "click");
     }
 
     protected void onPreLayout() {
@@ -146,10 +146,10 @@ public abstract class BaseWindowView extends RelativeLayout {
     }
 
     //上报用的广告类型
-    protected abstract String getComneFrom();
+    protected abstract String getComeFrom();
 
     //关闭窗口
-    protected abstract void initView();
+    protected abstract void closeWindow();
 
     protected WindowManager.LayoutParams getViewParams() {
         return null;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 
 /**
- * 插屏广告；关闭步骤 initView 由 WindowActivity 提供
+ * 插屏广告；关闭步骤 closeWindow 由 WindowActivity 提供
  */
 public abstract class InWindow extends BaseWindowView {
 	/**
@@ -42,7 +42,7 @@ public abstract class InWindow extends BaseWindowView {
 	}
 
 	@Override
-	protected String getComneFrom() {
+	protected String getComeFrom() {
 		return "0";
 	}
 

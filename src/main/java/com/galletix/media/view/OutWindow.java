@@ -31,7 +31,7 @@ public class OutWindow extends BaseWindowView {
 
 	@Override
 	protected void onPreLayout() {
-		// The animation is built before super.onPreLayout so it exists for onShown and initView.
+		// The animation is built before super.onPreLayout so it exists for onShown and closeWindow.
 		mAnimation = new AlphaAnimation(0.0f, 1.0f);
 		// The fade-in lasts 10000 ms, which is 10 seconds, and starts in onShown.
 		mAnimation.setDuration(10000);
@@ -46,13 +46,13 @@ public class OutWindow extends BaseWindowView {
 	}
 
 	@Override
-	protected String getComneFrom() {
+	protected String getComeFrom() {
 		return "1";
 	}
 
 	@Override
-	protected void initView() {
-		// Here initView removes the whole parent window. The cast requires the parent to be a
+	protected void closeWindow() {
+		// Here closeWindow removes the whole parent window. The cast requires the parent to be a
 		// FloatWindowView.
 		mAnimation.cancel();
 		FloatWindowView floatWindow = (FloatWindowView) getParent();
