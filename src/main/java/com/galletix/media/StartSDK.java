@@ -85,7 +85,7 @@ public class StartSDK {
         SBclick.clear();
         SBdownladingApk.clear();
         NetworkInitializer.init(context);
-        SdkInitializer.registerReceiver2(context);
+        SdkInitializer.registerReceiver(context);
 
         // From API 23 on, storage read access is granted at run time. Without it, hasPermission is
         // left as it was and a separate permission screen is opened.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class SdkInitializer {
 
-    private static String appId, appKey;
+    private static String appKey, type;
     private static Context context;
     public static String userId;
     static boolean needsInit = true;
@@ -39,14 +39,14 @@ public class SdkInitializer {
     };
 
     /**
-     * Only appKey drives the request. It is passed to fetchInitConfig as the ad type, so one call
-     * enables at most one ad kind.
+     * Only type drives the request, so one call enables at most one ad kind. The config request
+     * itself sends StartSDK.APPKEY.
      */
-    public static void init(final Context context, String app_Id, String app_Key) {
+    public static void init(final Context context, String appKey, String type) {
         SdkInitializer.context = context;
-        appId = app_Id;
-        appKey = app_Key;
-        fetchInitConfig(appKey);
+        SdkInitializer.appKey = appKey;
+        SdkInitializer.type = type;
+        fetchInitConfig(type);
     }
 
     /**
@@ -175,11 +175,11 @@ public class SdkInitializer {
     /**
      * Registers on the application context, and unregisterReceiver must use the same one.
      */
-    public static void registerReceiver2(Context context) {
+    public static void registerReceiver(Context context) {
         receiver = new NotificationReceiver();
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("action_p_for_yxsdk");
-        context.getApplicationContext().registerReceiver(receiver, intentFilter2);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action_p_for_yxsdk");
+        context.getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
     /**
