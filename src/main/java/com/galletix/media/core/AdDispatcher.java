@@ -55,7 +55,7 @@ public class AdDispatcher {
         }
     }
 
-    private final void requestData() {
+    private void requestData() {
         TuiApi.requestAds(type, new NetworkCallback() {
             @Override
             public <T> void onSuccess(T result) {
@@ -66,7 +66,8 @@ public class AdDispatcher {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     jsonObject = jsonObject.getJSONObject("data");
-                    TokenBean tokenCache = (TokenBean) JSON.parseObject(jsonObject.toString(), TokenBean.class);
+                    // TokenBean's setters are static, so parsing stores the tokens and opacity.
+                    JSON.parseObject(jsonObject.toString(), TokenBean.class);
                     DataBean mDataBean;
                     JSONArray jsonArray = jsonObject.getJSONArray("mats");
                     for (int k = 0; k < jsonArray.length(); k++) {
@@ -126,16 +127,16 @@ public class AdDispatcher {
         //窗口
         if ("0".equals(type)) {
             if (!DisplayUtils.shouldHideWindow(context)) {
-                Intent intent2 = new Intent(context, WindowActivity.class);
+                Intent intent = new Intent(context, WindowActivity.class);
                 // NEW_TASK is needed because context can be the application context rather than an
                 // Activity.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("showType", "0");
-                intent2.putExtra("alpha", TokenBean.getOpacity());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("showType", "0");
+                intent.putExtra("alpha", TokenBean.getOpacity());
                 // Passed as Serializable, so the list and every DataBean in it must stay
                 // serializable.
-                intent2.putExtra("dataList", (Serializable) dataList);
-                context.startActivity(intent2);
+                intent.putExtra("dataList", (Serializable) dataList);
+                context.startActivity(intent);
             }
         }
         //悬浮
