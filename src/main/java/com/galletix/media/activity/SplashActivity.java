@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 	TextView countdownText;
 	String imageUrl = "http://e.hiphotos.baidu.com/image/pic/item/3812b31bb051f81912b4434ad8b44aed2e73e719.jpg";
 	private int countdown = 5;
-	protected Set<String> shownUrls = new HashSet<String>();// 记录已上报点击的图片url
+	protected Set<String> clickReportedUrls = new HashSet<String>();// 记录已上报点击的图片url
 	private Timer timer = new Timer();
 	private DataBean adData;
 
@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
 
 		// The set starts empty on each creation, so the first click on this screen is always
 		// reported.
-		shownUrls.clear();
+		clickReportedUrls.clear();
 		// "7" is the type tag this screen passes to every report, the H5 intent and the
 		// downloader.
 		TuiApi.reportShow(context, adData, "7", "show");
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity {
 
 	public void handleAdClick(DataBean data) {// 跳转
 		if (data != null) {
-			if (data.getDownFlag() == true) {
+			if (data.getDownFlag()) {
 				Intent intent = context.getPackageManager()
 						.getLaunchIntentForPackage(data.getPackName());
 				if (intent != null) {
@@ -167,7 +167,7 @@ public class SplashActivity extends Activity {
 						@Override
 						public void run() {
 							Message msg = handler.obtainMessage();
-							boolean bResult = true;
+							boolean apkMissing = true;
 							List<APKInfo> appList = InstalledAppScanner
 									.scan(context);
 							if (appList != null && appList.size() > 0) {
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
 									APKInfo appInfo = appList.get(i);
 									if (appInfo.getPackageName().equals(
 											data.getPackName())) {
-										bResult = false;
+										apkMissing = false;
 
 										msg.what = 1;
 										msg.obj = appInfo;
@@ -183,7 +183,7 @@ public class SplashActivity extends Activity {
 									}
 								}
 
-								if (bResult) {
+								if (apkMissing) {
 									msg.what = 2;
 									msg.obj = data;
 								}
@@ -207,9 +207,9 @@ public class SplashActivity extends Activity {
 			// Reached after the H5 branch or after the scan thread starts. A click is reported at
 			// most once per image URL for the life of this activity.
 			String imgUrl = data.getImgUrl();
-			if (!TextUtils.isEmpty(imgUrl) && !shownUrls.contains(imgUrl)) {
+			if (!TextUtils.isEmpty(imgUrl) && !clickReportedUrls.contains(imgUrl)) {
 				TuiApi.reportShow(context, data, "7", "click");
-				shownUrls.add(imgUrl);
+				clickReportedUrls.add(imgUrl);
 			}
 		}
 	}

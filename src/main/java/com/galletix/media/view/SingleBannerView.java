@@ -152,21 +152,22 @@ public class SingleBannerView extends RelativeLayout {
                         @Override
                         public void run() {
                             Message message = handler.obtainMessage();
-                            // hasApk stays true only when no scanned entry matches the package
-                            // name; then message 2 asks for a download instead of an install.
-                            boolean hasApk = true;
+                            // apkMissing stays true only when no scanned entry matches the
+                            // package name; then message 2 asks for a download instead of an
+                            // install.
+                            boolean apkMissing = true;
                             List<APKInfo> list = InstalledAppScanner.scan(mContext);
                             if (list != null && list.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
                                     APKInfo info = list.get(i);
                                     if (info.getPackageName().equals(data.getPackName())) {
-                                        hasApk = false;
+                                        apkMissing = false;
                                         message.what = 1;
                                         message.obj = info;
                                         break;
                                     }
                                 }
-                                if (hasApk) {
+                                if (apkMissing) {
                                     message.what = 2;
                                     message.obj = data;
                                 }
@@ -208,9 +209,9 @@ public class SingleBannerView extends RelativeLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    APKInfo info1 = (APKInfo) msg.obj;
-                    if (info1 != null) {
-                        ApkInstaller.install(mContext, info1);
+                    APKInfo apkInfo = (APKInfo) msg.obj;
+                    if (apkInfo != null) {
+                        ApkInstaller.install(mContext, apkInfo);
                     }
                     break;
                 case 2:
