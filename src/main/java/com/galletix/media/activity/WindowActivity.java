@@ -37,8 +37,7 @@ public class WindowActivity extends Activity {
 						// An alpha string of "0.2" gives (1 - 0.2) * 255 = 204. Values above 1
 						// give a negative result and fall back to 200, as do empty, "0" and
 						// unparsable input.
-						alpha = (int) ((1 - Double.valueOf(Double
-								.parseDouble(alphaS))) * 255);
+						alpha = (int) ((1 - Double.parseDouble(alphaS)) * 255);
 						if (alpha < 0) {
 							alpha = 200;
 						}
