@@ -90,14 +90,14 @@ public class StartSDK {
         // From API 23 on, storage read access is granted at run time. Without it, hasPermission is
         // left as it was and a separate permission screen is opened.
         if (Build.VERSION.SDK_INT >= 23) {
-            List<String> per = new ArrayList<>();
+            List<String> permissions = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                per.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
                 hasPermission = true;
             }
-            // per holds at most the one storage permission.
-            if (per.size() > 0) {
+            // permissions holds at most the one storage permission.
+            if (permissions.size() > 0) {
                 Intent intent = new Intent(context, GetPermissionsActivity.class);
                 // NEW_TASK is needed because context may be an application context rather than an
                 // Activity.

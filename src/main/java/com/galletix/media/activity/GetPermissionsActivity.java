@@ -32,19 +32,19 @@ public class GetPermissionsActivity extends Activity {
     public void requestStoragePermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= 23) {
             // 检查读取存储权限,没有则申请
-            List<String> sts = new ArrayList<>();
+            List<String> permissions = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                sts.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
                 StartSDK.hasPermission = true;
             }
-            if (sts.size() > 0) {
-                String[] mPermissionList = new String[sts.size()];
-                sts.toArray(mPermissionList);
+            if (permissions.size() > 0) {
+                String[] permissionArray = new String[permissions.size()];
+                permissions.toArray(permissionArray);
 
                 // 305 ties this request to onRequestPermissionsResult, so both must change
                 // together.
-                ActivityCompat.requestPermissions(activity, mPermissionList, 305);
+                ActivityCompat.requestPermissions(activity, permissionArray, 305);
             }
         }else {
             StartSDK.hasPermission = false;
