@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galletix.media.Bean.APKInfo;
 import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.InterFace.SplashListener;
 import com.galletix.media.StartSDK;
 import com.galletix.media.control.TuiApi;
@@ -139,7 +140,7 @@ public class SplashActivity extends Activity {
 		clickReportedUrls.clear();
 		// "7" is the type tag this screen passes to every report, the H5 intent and the
 		// downloader.
-		TuiApi.reportShow(context, adData, "7", "show");
+		TuiApi.reportShow(context, adData, SHOW_TYPE.SPLASH, "show");
 
 		// TimerTask runs on the Timer's own thread, so it only posts message 291 and the handler
 		// updates the views on the main thread. The first tick comes after 500 ms, then one every
@@ -200,7 +201,7 @@ public class SplashActivity extends Activity {
 				Intent intent = new Intent(context, H5WebViewClient.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("adBean", data);
-				intent.putExtra("type", "7");
+				intent.putExtra("type", SHOW_TYPE.SPLASH);
 				context.startActivity(intent);
 			}
 
@@ -208,7 +209,7 @@ public class SplashActivity extends Activity {
 			// most once per image URL for the life of this activity.
 			String imgUrl = data.getImgUrl();
 			if (!TextUtils.isEmpty(imgUrl) && !clickReportedUrls.contains(imgUrl)) {
-				TuiApi.reportShow(context, data, "7", "click");
+				TuiApi.reportShow(context, data, SHOW_TYPE.SPLASH, "click");
 				clickReportedUrls.add(imgUrl);
 			}
 		}
@@ -270,7 +271,7 @@ public class SplashActivity extends Activity {
 
 		clickedUrls.add(clickUrl);
 
-		ApkDownloader.download(context, data, "7");
+		ApkDownloader.download(context, data, SHOW_TYPE.SPLASH);
 	}
 
 	TimerTask timerTask = new TimerTask() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.imageloader.ImageCacheManager;
 import com.galletix.media.view.BaseWindowView;
 import com.galletix.media.view.InWindow;
@@ -50,7 +51,7 @@ public class WindowActivity extends Activity {
 
 				// Only showType "0" or "1" creates a view; any other value leaves the activity
 				// blank.
-				if ("0".equals(type)) {
+				if (SHOW_TYPE.INAPP.equals(type)) {
 					// Whenever the base view calls this override, it stops the animation, clears
 					// the image cache and finishes this activity.
 					view = new InWindow(getApplicationContext(), alpha) {
@@ -61,7 +62,7 @@ public class WindowActivity extends Activity {
 							WindowActivity.this.finish();
 						}
 					};
-				} else if ("1".equals(type)) {
+				} else if (SHOW_TYPE.OUTAPP.equals(type)) {
 					view = new OutWindow(getApplicationContext(), alpha) {
 						@Override
 						protected void closeWindow() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.Bean.TokenBean;
 import com.galletix.media.StartSDK;
 import com.galletix.media.activity.SplashActivity;
@@ -48,7 +49,7 @@ public class AdDispatcher {
         this.type = type;
         this.bannerView = StartSDK.mBannerView;
         this.singleBannerView = StartSDK.mSingleBannerView;
-        if (type.equals("3")) {
+        if (type.equals(SHOW_TYPE.PUSH)) {
             this.show();
         } else {
             this.requestData();
@@ -76,19 +77,19 @@ public class AdDispatcher {
                     }
                     // The data listeners for 9, 8 and 2 get the list even when it is empty. show()
                     // only runs when the list has at least one entry.
-                    if (type.equals("9")) {
+                    if (type.equals(SHOW_TYPE.IFBANNER)) {
                         StartSDK.ifBannerDataListener.getDataFinish(dataList);
                     }
-                    if (type.equals("8")) {
+                    if (type.equals(SHOW_TYPE.IFSTREAM)) {
                         StartSDK.ifStreamDataListener.getDataFinish(dataList);
                     }
-                    if (type.equals("2")) {
+                    if (type.equals(SHOW_TYPE.BANNER)) {
                         StartSDK.mBannerDataListener.getDataFinish(dataList);
                     }
                     if (dataList != null && dataList.size() > 0) {
                         show();
 
-                    } else if (type.equals("7") && dataList.size() == 0) {
+                    } else if (type.equals(SHOW_TYPE.SPLASH) && dataList.size() == 0) {
                         StartSDK.mSplashListener.Finish();
                     }
                 } catch (JSONException e) {
@@ -104,16 +105,16 @@ public class AdDispatcher {
             public <T> void onError(T error) {
                 // On a network failure the splash is ended and data listeners get the error text.
                 // Types 0 and 1 get no callback.
-                if (type.equals("7")) {
+                if (type.equals(SHOW_TYPE.SPLASH)) {
                     StartSDK.mSplashListener.Finish();
                 }
-                if (type.equals("9")) {
+                if (type.equals(SHOW_TYPE.IFBANNER)) {
                     StartSDK.ifBannerDataListener.getDataError(error.toString());
                 }
-                if (type.equals("8")) {
+                if (type.equals(SHOW_TYPE.IFSTREAM)) {
                     StartSDK.ifStreamDataListener.getDataError(error.toString());
                 }
-                if (type.equals("2")) {
+                if (type.equals(SHOW_TYPE.BANNER)) {
                     StartSDK.mBannerDataListener.getDataError(error.toString());
                 }
             }
@@ -125,13 +126,13 @@ public class AdDispatcher {
      */
     public void show() {
         //窗口
-        if ("0".equals(type)) {
+        if (SHOW_TYPE.INAPP.equals(type)) {
             if (!DisplayUtils.shouldHideWindow(context)) {
                 Intent intent = new Intent(context, WindowActivity.class);
                 // NEW_TASK is needed because context can be the application context rather than an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("showType", "0");
+                intent.putExtra("showType", SHOW_TYPE.INAPP);
                 intent.putExtra("alpha", TokenBean.getOpacity());
                 // Passed as Serializable, so the list and every DataBean in it must stay
                 // serializable.
@@ -140,31 +141,31 @@ public class AdDispatcher {
             }
         }
         //悬浮
-        else if ("1".equals(type)) {
+        else if (SHOW_TYPE.OUTAPP.equals(type)) {
             Intent intent = new Intent(context, StarCraftService.class);
             // cycleId and firstTime are never assigned in this class, so both are sent as 0.
             intent.putExtra("cycleId", cycleId);
             intent.putExtra("firstTime", firstTime);
             intent.putExtra("flag",0);
-            intent.putExtra("showType", "1");
+            intent.putExtra("showType", SHOW_TYPE.OUTAPP);
             intent.putExtra("dataList", (Serializable) dataList);
             context.startService(intent);
         }
         //push显示
-        else if ("3".equals(type)) {
+        else if (SHOW_TYPE.PUSH.equals(type)) {
             Intent intent = new Intent(context, StarCraftService.class);
             intent.putExtra("cycleId", cycleId);
             intent.putExtra("firstTime", firstTime);
             intent.putExtra("flag", 4);
-            intent.putExtra("showType", "3");
+            intent.putExtra("showType", SHOW_TYPE.PUSH);
             context.startService(intent);
         }
 
         //首页
-        else if ("2".equals(type)) {
+        else if (SHOW_TYPE.BANNER.equals(type)) {
         }
         //开屏
-        else if ("7".equals(type)) {
+        else if (SHOW_TYPE.SPLASH.equals(type)) {
             Intent intent = new Intent(context, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("dataList", (Serializable) dataList);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galletix.media.Bean.InitBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.StartSDK;
 import com.galletix.media.control.TuiApi;
 import com.galletix.media.receiver.NotificationReceiver;
@@ -62,31 +63,31 @@ public class SdkInitializer {
                     JSONObject responseJson = new JSONObject((String) result);
                     JSONObject jsonObject = responseJson.getJSONObject("data");
                     userId = jsonObject.getString("uid");
-                    if (type.equals("7")) {
+                    if (type.equals(SHOW_TYPE.SPLASH)) {
                         initBean.setSplashState(jsonObject.getBoolean("openState"));
                         startSplash(initBean.isSplashState());
                     }
-                    if (type.equals("2")) {
+                    if (type.equals(SHOW_TYPE.BANNER)) {
                         initBean.setBannerState(jsonObject.getBoolean("bannerState"));
                         startBanner(initBean.isBannerState());
                     }
-                    if (type.equals("3")) {
+                    if (type.equals(SHOW_TYPE.PUSH)) {
                         initBean.setPushState(jsonObject.getBoolean("pushState"));
                         startPush(initBean.isPushState());
                     }
-                    if (type.equals("0")) {
+                    if (type.equals(SHOW_TYPE.INAPP)) {
                         initBean.setInWindowState(jsonObject.getBoolean("InWindowState"));
                         startInWindow(initBean.isInWindowState());
                     }
-                    if (type.equals("1")) {
+                    if (type.equals(SHOW_TYPE.OUTAPP)) {
                         initBean.setOutWindowState(jsonObject.getBoolean("outWindowState"));
                         startOutWindow(initBean.isOutWindowState());
                     }
-                    if (type.equals("9")) {
+                    if (type.equals(SHOW_TYPE.IFBANNER)) {
                         initBean.setIfbannerState(jsonObject.getBoolean("infoColumnState"));
                         startInfoBanner(initBean.isIfbannerState());
                     }
-                    if (type.equals("8")) {
+                    if (type.equals(SHOW_TYPE.IFSTREAM)) {
                         initBean.setIfstreamState(jsonObject.getBoolean("infoState"));
                         startInfoStream(initBean.isIfstreamState());
                     }
@@ -101,7 +102,7 @@ public class SdkInitializer {
                 } catch (Exception e) {
                     // Any failure, including a missing state key, ends the splash so the host is
                     // not left waiting.
-                    if (type.equals("7")) {
+                    if (type.equals(SHOW_TYPE.SPLASH)) {
                         StartSDK.mSplashListener.Finish();
                     }
                     e.printStackTrace();
@@ -110,7 +111,7 @@ public class SdkInitializer {
 
             @Override
             public <T> void onError(T error) {
-                if (type.equals("7")) {
+                if (type.equals(SHOW_TYPE.SPLASH)) {
                     StartSDK.mSplashListener.Finish();
                 }
             }
@@ -121,21 +122,21 @@ public class SdkInitializer {
     private static void startInfoBanner(boolean flag) {
         if (flag) {
             // The application context keeps the dispatcher from holding on to an Activity.
-            new AdDispatcher(context.getApplicationContext(), "9");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.IFBANNER);
         }
     }
 
     //单双图
     private static void startInfoStream(boolean flag) {
         if (flag) {
-            new AdDispatcher(context.getApplicationContext(), "8");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.IFSTREAM);
         }
     }
 
     //开屏广告
     private static void startSplash(boolean flag) {
         if (flag) {
-            new AdDispatcher(context.getApplicationContext(), "7");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.SPLASH);
         } else {
             // A disabled splash ends through Finish(), the same as a failed one.
             StartSDK.mSplashListener.Finish();
@@ -145,28 +146,28 @@ public class SdkInitializer {
     //首页广告
     private static void startBanner(boolean flag) {
         if (flag) {
-            new AdDispatcher(context.getApplicationContext(), "2");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.BANNER);
         }
     }
 
     //插屏广告
     private static void startInWindow(boolean flag) {
         if (flag) {
-            new AdDispatcher(context.getApplicationContext(), "0");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.INAPP);
         }
     }
 
     //悬浮广告图标
     private static void startOutWindow(boolean flag) {
         if (flag) {
-            new AdDispatcher(context.getApplicationContext(), "1");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.OUTAPP);
         }
     }
 
     //push广告
     private static void startPush(boolean flag) {
         if (flag) {
-            new AdDispatcher(context.getApplicationContext(), "3");
+            new AdDispatcher(context.getApplicationContext(), SHOW_TYPE.PUSH);
         }
     }
 

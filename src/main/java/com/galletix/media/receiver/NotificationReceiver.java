@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.activity.H5WebViewClient;
 import com.galletix.media.control.TuiApi;
 import com.galletix.media.utils.ApkDownloader;
@@ -24,14 +25,14 @@ public class NotificationReceiver extends BroadcastReceiver {
             return;
         }
         if (dataBean.getDownFlag()) {
-            ApkDownloader.download(context, dataBean, "3");
+            ApkDownloader.download(context, dataBean, SHOW_TYPE.PUSH);
         } else {
             Intent h5 = new Intent(context, H5WebViewClient.class);
             h5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             h5.putExtra("adBean", dataBean);
-            h5.putExtra("type", "3");
+            h5.putExtra("type", SHOW_TYPE.PUSH);
             context.startActivity(h5);
         }
-        TuiApi.reportShow(context, dataBean, "3", "click");
+        TuiApi.reportShow(context, dataBean, SHOW_TYPE.PUSH, "click");
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 
+import com.galletix.media.Bean.SHOW_TYPE;
+
 /**
  * 插屏广告；关闭步骤 closeWindow 由 WindowActivity 提供
  */
@@ -43,7 +45,7 @@ public abstract class InWindow extends BaseWindowView {
 
 	@Override
 	protected String getComeFrom() {
-		return "0";
+		return SHOW_TYPE.INAPP;
 	}
 
 	@Override

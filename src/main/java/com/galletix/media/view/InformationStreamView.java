@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galletix.media.Bean.APKInfo;
 import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.StartSDK;
 import com.galletix.media.activity.H5WebViewClient;
 import com.galletix.media.control.TuiApi;
@@ -198,7 +199,7 @@ public class InformationStreamView extends RelativeLayout {
 			// shared StartSDK.IShasShowImg set after the first report. An empty or null URL never
 			// reports.
 			if (!TextUtils.isEmpty(imgUrl) && !StartSDK.IShasShowImg.contains(imgUrl)) {
-				TuiApi.reportShow(mContext, bean, "8", "show");
+				TuiApi.reportShow(mContext, bean, SHOW_TYPE.IFSTREAM, "show");
 				StartSDK.IShasShowImg.add(imgUrl);
 			}
 		} else {
@@ -224,7 +225,7 @@ public class InformationStreamView extends RelativeLayout {
 
 		// The URL is recorded before the download starts, so a repeat tap takes the branch above.
 		StartSDK.ISdownladingApk.add(clickUrl);
-		ApkDownloader.download(mContext, mDataBean, "8");
+		ApkDownloader.download(mContext, mDataBean, SHOW_TYPE.IFSTREAM);
 	}
 
 	public void onItemClicked(final DataBean bean) {
@@ -271,7 +272,7 @@ public class InformationStreamView extends RelativeLayout {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// This view passes the same "8" to reportShow and ApkDownloader.
 				intent.putExtra("adBean", bean);
-				intent.putExtra("type", "8");
+				intent.putExtra("type", SHOW_TYPE.IFSTREAM);
 				mContext.startActivity(intent);
 			}
 
@@ -281,7 +282,7 @@ public class InformationStreamView extends RelativeLayout {
 			// launch intent already exists, the return above skips this report. In the scan path
 			// it is sent before the scan finishes.
 			if (!TextUtils.isEmpty(imgUrl) && !StartSDK.ISclick.contains(imgUrl)) {
-				TuiApi.reportShow(mContext, bean, "8", "click");
+				TuiApi.reportShow(mContext, bean, SHOW_TYPE.IFSTREAM, "click");
 				StartSDK.ISclick.add(imgUrl);
 			}
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.control.FloatWindowHolder;
 
 public class OutWindow extends BaseWindowView {
@@ -47,7 +48,7 @@ public class OutWindow extends BaseWindowView {
 
 	@Override
 	protected String getComeFrom() {
-		return "1";
+		return SHOW_TYPE.OUTAPP;
 	}
 
 	@Override

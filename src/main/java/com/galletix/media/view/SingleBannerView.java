@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.galletix.media.Bean.APKInfo;
 import com.galletix.media.Bean.DataBean;
+import com.galletix.media.Bean.SHOW_TYPE;
 import com.galletix.media.StartSDK;
 import com.galletix.media.activity.H5WebViewClient;
 import com.galletix.media.control.TuiApi;
@@ -102,7 +103,7 @@ public class SingleBannerView extends RelativeLayout {
                     // The show report is sent once per image URL across every view sharing
                     // StartSDK.SBhasShowImg; a null or empty URL is never reported.
                     if (!StartSDK.SBhasShowImg.contains(imgUrl)) {
-                        TuiApi.reportShow(mContext, dataBean,"2","show");
+                        TuiApi.reportShow(mContext, dataBean,SHOW_TYPE.BANNER,"show");
                         StartSDK.SBhasShowImg.add(imgUrl);
                     }
                 }
@@ -130,7 +131,7 @@ public class SingleBannerView extends RelativeLayout {
         // The URL is recorded before the download starts, so a second click during the download
         // takes the branch above.
         StartSDK.SBdownladingApk.add(url);
-        ApkDownloader.download(mContext, data, "2");
+        ApkDownloader.download(mContext, data, SHOW_TYPE.BANNER);
     }
 
 
@@ -185,7 +186,7 @@ public class SingleBannerView extends RelativeLayout {
                 Intent i = new Intent(mContext, H5WebViewClient.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("adBean",data);
-                i.putExtra("type", "2");
+                i.putExtra("type", SHOW_TYPE.BANNER);
                 mContext.startActivity(i);
             }
             String url = data.getImgUrl();
@@ -193,7 +194,7 @@ public class SingleBannerView extends RelativeLayout {
                 // Like the show report, the click report is sent once per image URL and skipped
                 // for an empty one.
                 if (!StartSDK.SBclick.contains(url)) {
-                    TuiApi.reportShow(mContext, data,"2","click");
+                    TuiApi.reportShow(mContext, data,SHOW_TYPE.BANNER,"click");
                     StartSDK.SBclick.add(url);
                 }
             }
